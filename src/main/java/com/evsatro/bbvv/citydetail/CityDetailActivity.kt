@@ -1,0 +1,81 @@
+package com.evsatro.bbvv.citydetail
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import androidx.core.widget.NestedScrollView
+import com.hzdx.navigation.sddhzs.R
+import com.evsatro.bbvv.lpok.BaseActivity
+import unnamed.ClickUtils
+import unnamed.StatusBarUtils
+
+class CityDetailActivity : BaseActivity() {
+
+    companion object {
+
+        /**
+         * Held in the companion rather than the Intent, so the most recent start call decides
+         * which city every instance of this screen shows.
+         */
+        private var cityName = "beijing"
+
+        fun start(activity: Activity, lyglBean: String) {
+            // Must be assigned before startActivity so initData reads the new city.
+            cityName = lyglBean
+            activity.startActivity(Intent(activity, CityDetailActivity::class.java))
+        }
+
+    }
+
+    override val layoutId: Int
+        get() = R.layout.activity_lygl_details
+
+    override fun initView(savedInstanceState: Bundle?) {
+        StatusBarUtils.adjustTopView(findViewById<RelativeLayout>(R.id.rl_lygl_details_top))
+        StatusBarUtils.setStatusBarMode(this, true)
+        ClickUtils.setOnClick(findViewById<ImageView>(R.id.iv_lygl_details_back), object : ClickUtils.OnViewClickListener {
+            override fun onViewClick() {
+                finish()
+            }
+
+        })
+    }
+
+    override fun initData() {
+        // NestedScrollView accepts only one child, so this must run once per activity; a second
+        // addView would throw.
+        findViewById<NestedScrollView>(R.id.sv_lygl_details).addView(createCityView(cityName))
+    }
+
+    // Inflates the detail layout for the given city; unknown cities fall back to the Beijing layout.
+    private fun createCityView(type: String = "beijing"): View {
+        val layoutParams =
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
+        val view = when (type) {
+            "shanghai" ->
+                LayoutInflater.from(this).inflate(R.layout.view_lygl_details_two, null, false)
+            "beijing" ->
+                LayoutInflater.from(this).inflate(R.layout.view_lygl_details_one, null, false)
+            "xian" ->
+                LayoutInflater.from(this).inflate(R.layout.view_lygl_details_five, null, false)
+            "hangzhou" ->
+                LayoutInflater.from(this).inflate(R.layout.view_lygl_details_four, null, false)
+            "chengdu" ->
+                LayoutInflater.from(this).inflate(R.layout.view_lygl_details_three, null, false)
+            "chongqing" ->
+                LayoutInflater.from(this).inflate(R.layout.view_lygl_details_six, null, false)
+            else ->
+                LayoutInflater.from(this).inflate(R.layout.view_lygl_details_one, null, false)
+        }
+        // Inflating with a null parent drops the root's XML layout params, so MATCH_PARENT is set
+        // here before the view is attached.
+        view.layoutParams = layoutParams
+        return view
+    }
+
+}
