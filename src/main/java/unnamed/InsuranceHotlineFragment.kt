@@ -51,7 +51,7 @@ class InsuranceHotlineFragment : BaseFragment() {
         insuranceList.add(InsuranceHotline("中华财险", "95585", "95585"))
     }
 
-    override fun setupData() {
+    override fun initData() {
         // These lists are filled in initView, so this only shows rows if initView has already run.
         rescueAdapter?.ኑራአለራራአለለ(rescueList)
         bxgsAdapter?.ኑራአለራራአለለ(insuranceList)

@@ -35,12 +35,12 @@ import com.baidu.mapapi.utils.AreaUtil
 import com.baidu.mapapi.utils.DistanceUtil
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory
 import com.hzdx.navigation.sddhzs.R
-import com.evsatro.bbvv.fgdg.SDDHZSH
+import com.evsatro.bbvv.fgdg.SettingActivity
 import kotlinx.android.synthetic.main.fragment_map.*
 import unnamed.BaseFragment
 import unnamed.ClickBinder
 import unnamed.DensityUtil
-import unnamed.GpsSettingDialog
+import unnamed.PermissionDialog
 import unnamed.PermissionUtil
 import unnamed.ToastUtil
 import unnamed.startActivityWithPairs
@@ -68,8 +68,7 @@ class SDDHZSY : BaseFragment() {
     private var currentLatitude: Double = 39.915119
     private var currentLongitude: Double = 116.403963
 
-    override val layoutId: Int
-        get() = R.layout.fragment_map
+    override fun getLayoutId() = R.layout.fragment_map
 
     /**
      * setupMapView must run before setupMapClickListener, because the click listener is attached
@@ -251,7 +250,7 @@ class SDDHZSY : BaseFragment() {
         val tvMapSz = requireView().findViewById<TextView>(R.id.tv_map_sz)
         ClickBinder.bindClick(tvMapSz, object : ClickBinder.ClickCallback {
             override fun onClick() {
-                startActivityWithPairs(SDDHZSH::class.java)
+                startActivityWithPairs(SettingActivity::class.java)
             }
         })
     }
@@ -360,8 +359,8 @@ class SDDHZSY : BaseFragment() {
     }
 
     private fun openSystemGPSSettings() {
-        val dialog = GpsSettingDialog(requireActivity(), 3)
-        dialog.setConfirmListener {
+        val dialog = PermissionDialog(requireActivity(), 3)
+        dialog.setOnSure {
             val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
             // Request code 999 tags the return from the system location settings screen.
             startActivityForResult(intent, 999)

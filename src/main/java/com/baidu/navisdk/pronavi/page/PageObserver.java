@@ -2,7 +2,7 @@ package com.baidu.navisdk.pronavi.page;
 
 import com.baidu.navisdk.comapi.mapcontrol.BNMapObserver;
 
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Adds page events to the inherited map callbacks; event is non-null.

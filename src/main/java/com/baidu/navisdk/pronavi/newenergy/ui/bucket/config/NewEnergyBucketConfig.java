@@ -7,7 +7,7 @@ import com.baidu.navisdk.ui.widget.bucket.BNViewPriorityBucket;
 
 import java.util.ArrayList;
 
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 
 public final class NewEnergyBucketConfig extends BucketConfig {
 

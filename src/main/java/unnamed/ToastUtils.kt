@@ -1,0 +1,16 @@
+package unnamed
+
+import android.widget.Toast
+import com.evsatro.bbvv.App
+
+object ToastUtils {
+    fun show(message: String) {
+        Toast.makeText(App.instance, message, Toast.LENGTH_SHORT).show()
+    }
+}
+
+object ToastUtil {
+    fun show(message: String) = ToastUtils.show(message)
+
+    fun showToast(message: String) = ToastUtils.show(message)
+}
