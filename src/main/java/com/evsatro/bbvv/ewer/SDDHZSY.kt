@@ -322,9 +322,8 @@ class SDDHZSY : BaseFragment() {
     private fun setupMapClickListener() {
         baiduMap?.setOnMapClickListener(object : BaiduMap.OnMapClickListener {
             override fun onMapClick(point: LatLng) {
-                // Taps do nothing outside area or length mode. Mode 3 (traffic) also falls through
-                // to here, because only 0 returns early.
-                if (trafficType == 0) return
+                // Taps do nothing outside area or length mode.
+                if (trafficType != 1 && trafficType != 2) return
                 // A measurement takes exactly two taps. Further taps are ignored until delete,
                 // close or a mode button clears the list.
                 if (locationPoints.size >= 2) return
