@@ -56,7 +56,6 @@ class LocationClientOption {
     internal var gnss = false
     internal var needAddress = false
     internal var once = false
-    internal var coordinates = "gcj02"
     internal var span = 0
 
     fun setOpenGnss(open: Boolean) {
@@ -71,9 +70,8 @@ class LocationClientOption {
         this.once = once
     }
 
-    fun setCoorType(type: String) {
-        coordinates = type
-    }
+    /** The client passes the device's coordinates through, whatever system is asked for. */
+    fun setCoorType(type: String) {}
 
     fun setScanSpan(span: Int) {
         this.span = span

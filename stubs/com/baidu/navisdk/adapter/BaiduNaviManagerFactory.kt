@@ -128,15 +128,12 @@ object RouteResultSettingManager {
 }
 
 class RouteGuideManager {
-    private var selectedRoute = 0
-
-    fun selectRoute(index: Int) {
-        selectedRoute = index
-    }
+    /** The route chosen in the result manager is the one guided. */
+    fun selectRoute(index: Int) = BaiduNaviManagerFactory.getRouteResultManager().selectRoute(index)
 
     /** The guidance view of the route chosen in the result manager. */
     fun onCreate(activity: Activity): View {
-        val index = BaiduNaviManagerFactory.getRouteResultManager().selectedRoute.also { selectedRoute = it }
+        val index = BaiduNaviManagerFactory.getRouteResultManager().selectedRoute
         val route = BaiduNaviManagerFactory.getRoutePlanManager().routePlanInfo?.routeTabInfos?.getOrNull(index)
         return TextView(activity).apply {
             text = if (route == null) "未规划路线" else "导航中：${route.pusLabelName}，全程${route.length.toInt()}米"
