@@ -42,6 +42,7 @@ import unnamed.ClickBinder
 import unnamed.DensityUtil
 import unnamed.PermissionDialog
 import unnamed.PermissionUtil
+import unnamed.StatusBarHelper
 import unnamed.ToastUtil
 import unnamed.startActivityWithPairs
 
@@ -76,6 +77,7 @@ class SDDHZSY : BaseFragment() {
      * never be handled.
      */
     override fun initView(savedInstanceState: Bundle?) {
+        StatusBarHelper.adjustTopPadding(requireView())
         setupLocationReceiver()
         setupMapView()
         setupClickListeners()
