@@ -33,6 +33,9 @@ class InsuranceHotlineFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_jydh_bxgs).layoutManager = LinearLayoutManager(requireActivity())
         requireView().findViewById<RecyclerView>(R.id.rv_jydh_bxgs).adapter = bxgsAdapter
 
+        // The lists outlive the view, so a recreated view starts them again from empty.
+        rescueList.clear()
+        insuranceList.clear()
         // Each entry gives a label, the text shown, and a plain number. Steps such as 转5转2 are
         // only shown; just the leading number, here 9511, is dialed.
         rescueList.add(InsuranceHotline("平安车险免费救援", "9511转5转2", "9511"))

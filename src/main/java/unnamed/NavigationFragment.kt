@@ -388,7 +388,7 @@ class NavigationFragment : BaseFragment(), OnGetSuggestionResultListener,
     private fun showWalkingAndLaunch() {
         setupWalkingView()
         // The activity starts one second after the walk engine init and route plan have been
-        // requested. The delay runs on the main looper.
+        // requested. The delay runs on the main looper and is dropped if the fragment is destroyed.
         mainHandler.postDelayed({
             ActivityNavigator.start(requireActivity(), WalkNavigationActivity::class.java)
         }, 1000)
@@ -553,9 +553,10 @@ class NavigationFragment : BaseFragment(), OnGetSuggestionResultListener,
         }
     }
 
-    // Every call builds a fresh MapView and drops the previous one from the container. Only the
-    // latest instance gets onPause, onResume and onDestroy.
+    // Every call destroys the previous MapView, builds a fresh one and puts it in the container.
+    // Only the latest instance gets onPause, onResume and onDestroy.
     private fun createMapView() {
+        mapView?.onDestroy()
         mapView = MapView(requireActivity())
         fl_navigation_container.removeAllViews()
         fl_navigation_container.addView(mapView)
@@ -910,7 +911,9 @@ class NavigationFragment : BaseFragment(), OnGetSuggestionResultListener,
         super.onDestroy()
         BaiduNaviManagerFactory.getRouteResultManager().onDestroy()
         suggestionSearch?.destroy()
+        routePlanSearch?.destroy()
         mapView?.onDestroy()
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onPause() {

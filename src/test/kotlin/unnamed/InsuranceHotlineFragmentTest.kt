@@ -56,6 +56,10 @@ class InsuranceHotlineFragmentTest {
             activity.findViewById<View>(id).performClick()
             assertEquals("tel:$number", dialled())
         }
+        val hotline = activity.supportFragmentManager.findFragmentByTag("hotline")!!
+        activity.supportFragmentManager.beginTransaction().detach(hotline).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(hotline).commitNow()
+        assertEquals(6, rows(R.id.rv_jydh_dljy).size) // a view made again lists each line once
     }
 
     @Test

@@ -191,6 +191,11 @@ class RoutePlanningTest {
         assertEquals(listOf(3, 1), listOf(a.overlays().size, a.polylines()))
         assertEquals(listOf("推荐路线", "20分", "1公里"), a.first())
         assertEquals("步行导航中，全程1500米", a.launch(WalkNavigationActivity::class.java))
+
+        val b = route(1500.5).apply { rb_navigation_bx.tap(); tv_navigation_start.tap() }
+        b.supportFragmentManager.run { beginTransaction().remove(fragments.single()).commitNow() } // left within the second
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertNull(shadowOf(b).nextStartedActivity)
     }
 
     @Test

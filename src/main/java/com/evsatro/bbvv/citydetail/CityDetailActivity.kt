@@ -19,15 +19,13 @@ class CityDetailActivity : BaseActivity() {
     companion object {
 
         /**
-         * Held in the companion rather than the Intent, so the most recent start call decides
-         * which city every instance of this screen shows.
+         * The Intent extra that carries the city, so each instance, restored ones included, shows
+         * the city it was started with.
          */
-        private var cityName = "beijing"
+        private const val KEY_CITY_NAME = "cityName"
 
         fun start(activity: Activity, lyglBean: String) {
-            // Must be assigned before startActivity so initData reads the new city.
-            cityName = lyglBean
-            activity.startActivity(Intent(activity, CityDetailActivity::class.java))
+            activity.startActivity(Intent(activity, CityDetailActivity::class.java).putExtra(KEY_CITY_NAME, lyglBean))
         }
 
     }
@@ -49,7 +47,7 @@ class CityDetailActivity : BaseActivity() {
     override fun initData() {
         // NestedScrollView accepts only one child, so this must run once per activity; a second
         // addView would throw.
-        findViewById<NestedScrollView>(R.id.sv_lygl_details).addView(createCityView(cityName))
+        findViewById<NestedScrollView>(R.id.sv_lygl_details).addView(createCityView(intent.getStringExtra(KEY_CITY_NAME) ?: "beijing"))
     }
 
     // Inflates the detail layout for the given city; unknown cities fall back to the Beijing layout.

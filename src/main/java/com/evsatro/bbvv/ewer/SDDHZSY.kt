@@ -51,6 +51,8 @@ class SDDHZSY : BaseFragment() {
     private var locationReceiver: BroadcastReceiver? = null
     private var currentLocation: BDLocation? = null
     private var baiduMap: BaiduMap? = null
+    private var mapView: MapView? = null
+    private var locationClient: LocationClient? = null
     private var myLocationData: MyLocationData? = null
     /**
      * Mode shared by the buttons and the map tap handler: 0 is none, 1 is measure area, 2 is
@@ -88,7 +90,8 @@ class SDDHZSY : BaseFragment() {
 
     }
     private fun setupMapView() {
-        baiduMap = requireView().findViewById<MapView>(R.id.mp_amap_map)?.map
+        mapView = requireView().findViewById<MapView>(R.id.mp_amap_map)
+        baiduMap = mapView?.map
         requireView().findViewById<MapView>(R.id.mp_amap_map)?.showZoomControls(false)
         baiduMap?.isMyLocationEnabled = true
         // Location starts on launch only if permission is already held and GPS is on. Otherwise it
@@ -153,11 +156,13 @@ class SDDHZSY : BaseFragment() {
     }
 
     /**
-     * Every call builds a new LocationClient with its own listener. Coordinates are requested as
-     * bd09ll, the system that the map and its LatLng overlays use.
+     * Every call stops the previous LocationClient and builds a new one with its own listener.
+     * Coordinates are requested as bd09ll, the system that the map and its LatLng overlays use.
      */
     private fun startLocationService() {
+        locationClient?.stop()
         val mLocationClient = LocationClient(requireActivity())
+        locationClient = mLocationClient
         mLocationClient.registerLocationListener(LocationListener())
         val option = LocationClientOption()
         option.setOpenGnss(true)
@@ -533,8 +538,10 @@ class SDDHZSY : BaseFragment() {
     }
 
     override fun onDestroy() {
-        val amap = mp_amap_map
+        // The view is gone by now, so the map view held since setupMapView is destroyed.
+        val amap = mapView
         amap?.onDestroy()
+        locationClient?.stop()
         // This pairs with the registration in setupLocationReceiver, which runs once per initView.
         // The map view is destroyed before super.onDestroy.
         requireActivity().unregisterReceiver(locationReceiver)

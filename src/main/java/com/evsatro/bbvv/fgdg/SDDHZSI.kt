@@ -18,9 +18,6 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.hzdx.navigation.sddhzs.R
 import com.evsatro.bbvv.lpok.SDDHZST
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import unnamed.PhoneUtils
 import unnamed.StatusBarHelper
 import unnamed.ToastUtils
@@ -137,15 +134,11 @@ class SDDHZSI : SDDHZST() {
             ToastUtils.show("反馈内容不能为空")
             return }
 
-        // runBlocking returns only after the launched child completes, so the toast and finish()
-        // have both run after the one-second delay by the time this method returns.
-        runBlocking {
-            launch {
-                delay(1000) // 1000毫秒 = 1秒
-                ToastUtils.show("提交成功")
-                finish()
-            }
-        }
+        // The toast and finish() run one second later on the main looper, which stays free meanwhile.
+        window.decorView.postDelayed({
+            ToastUtils.show("提交成功")
+            finish()
+        }, 1000) // 1000毫秒 = 1秒
 
     }
 

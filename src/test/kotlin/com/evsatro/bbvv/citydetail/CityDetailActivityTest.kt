@@ -39,6 +39,16 @@ class CityDetailActivityTest {
     }
 
     @Test
+    fun aScreenCreatedAfterALaterStartKeepsItsOwnCity() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CityDetailActivity.start(caller, "shanghai")
+        val intent = shadowOf(caller).nextStartedActivity
+        CityDetailActivity.start(caller, "chengdu")
+        val first = Robolectric.buildActivity(CityDetailActivity::class.java, intent).setup().get()
+        assertTrue(texts(first.findViewById<NestedScrollView>(R.id.sv_lygl_details)).contains("上海"))
+    }
+
+    @Test
     fun unknownCityShowsBeijingAndBackFinishes() {
         val activity = shownFor("lhasa")
         assertTrue(texts(activity.findViewById<NestedScrollView>(R.id.sv_lygl_details)).contains("北京"))

@@ -34,11 +34,11 @@ import kotlin.math.sin
 private const val ADDR = "东城区正义路2号"
 private const val CITY = "北京市"
 
-/** One address for every Geocoder (Robolectric's shadow answers per instance; each fix makes a new one). */
+/** One address for every Geocoder north of the equator, none south (Robolectric's shadow answers per instance; each fix makes a new one). */
 @Implements(Geocoder::class)
 class OneAddressGeocoder {
     @Implementation
-    fun getFromLocation(lat: Double, lng: Double, max: Int) =
+    fun getFromLocation(lat: Double, lng: Double, max: Int) = if (lat < 0) emptyList() else
         listOf(Address(Locale.CHINA).apply { setAddressLine(0, ADDR); locality = CITY })
 
     companion object {
@@ -133,17 +133,17 @@ class MapScreenTest {
     }
 
     @Test
-    fun callbackWithoutFixToastsItsTypeAndKeepsTheStoredFix() {
+    fun callbackWithoutFixToastsItsTypeAndKeepsTheMapOnTheLastFix() {
         launch(granted = true) // starts a request that waits for a fix
-        location.setLastKnownLocation(GPS_PROVIDER, fix(30.0, 120.0))
-        click(tv_map_dw) // a second request gets the last known fix at once
-        assertCentredOn(30.0, 120.0)
-        location.setProviderEnabled(GPS_PROVIDER, false) // the waiting request ends without a fix (locType 69)
+        location.simulateLocation(fix(-30.0, 120.0))
+        idle()
+        assertCentredOn(-30.0, 120.0)
+        location.setLastKnownLocation(GPS_PROVIDER, null)
+        click(tv_map_dw) // that fix has no address: a new request waits
+        location.setProviderEnabled(GPS_PROVIDER, false) // and ends without a fix (locType 69)
         idle()
         assertEquals("定位开关未打开，请检查定位服务开关是否打开", ShadowToast.getTextOfLatestToast())
-        assertCentredOn(30.0, 120.0)
-        click(tv_map_dw) // redraws the stored fix; had it been lost, GPS off would bring the dialog
-        assertNull(ShadowDialog.getLatestDialog())
+        assertCentredOn(-30.0, 120.0)
     }
 
     @Test
@@ -164,6 +164,9 @@ class MapScreenTest {
             assertEquals(listOf(shown.joinToString("")), labels())
             assertEquals(listOf("测长度") + shown, result())
         }
+        val drawn = map
+        activity.supportFragmentManager.run { beginTransaction().remove(findFragmentByTag("map")!!).commitNow() }
+        assertTrue(drawn.overlays.isEmpty()) // the map view was destroyed with the fragment
     }
 
     @Test
@@ -246,9 +249,9 @@ class MapScreenTest {
         assertEquals(1, ShadowToast.shownToastCount())
         location.setProviderEnabled(GPS_PROVIDER, true)
         click(tv_map_search)
-        assertEquals(1, location.getLocationUpdateListeners(GPS_PROVIDER).size)
-        click(tv_map_lx)
-        assertEquals(2, location.getLocationUpdateListeners(GPS_PROVIDER).size)
+        val first = location.getLocationUpdateListeners(GPS_PROVIDER).single()
+        click(tv_map_lx) // a new request replaces the waiting one
+        assertNotSame(first, location.getLocationUpdateListeners(GPS_PROVIDER).single())
     }
 
     @Test

@@ -149,6 +149,8 @@ class SettingsTest {
         assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast())
         content.setText("地图加载慢")
         feedback.click(R.id.feedback_submit_button)
+        assertFalse(feedback.isFinishing) // the click returns at once; the second passes on the looper
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
         assertTrue(feedback.isFinishing)
     }
