@@ -19,7 +19,7 @@ import com.baidu.mapapi.search.sug.SuggestionResult.SuggestionInfo
 import com.baidu.mapapi.walknavi.WalkNavigateHelper
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory
 import com.evsatro.bbvv.ewer.BikeNavigationActivity
-import com.evsatro.bbvv.ewer.SDDHZSD
+import com.evsatro.bbvv.ewer.NavigationActivity
 import com.evsatro.bbvv.ewer.WalkNavigationActivity
 import com.hzdx.navigation.sddhzs.R
 import kotlinx.android.synthetic.main.fragment_map_navigation.*
@@ -41,14 +41,14 @@ class RoutePlanningTest {
     private val here = "北京市东城区前门大街"
 
     /** The screen as the map screen opens it, my location [metres] south of the square. */
-    private fun open(metres: Double): SDDHZSD {
+    private fun open(metres: Double): NavigationActivity {
         val loc = BDLocation().apply {
             latitude = tam.latitude - Math.toDegrees(metres / 6378137.0); longitude = tam.longitude
             addrStr = here; city = "北京市"
         }
-        val intent = Intent(RuntimeEnvironment.getApplication(), SDDHZSD::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), NavigationActivity::class.java)
             .putExtra("currentLocation", loc).putExtra("city", loc.city).putExtra("addrStr", loc.addrStr)
-        return Robolectric.buildActivity(SDDHZSD::class.java, intent).setup().get()
+        return Robolectric.buildActivity(NavigationActivity::class.java, intent).setup().get()
     }
 
     private fun route(metres: Double) = open(metres).apply { pick("天安门", "天安门广场") }

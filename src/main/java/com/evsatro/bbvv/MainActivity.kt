@@ -3,7 +3,7 @@ package com.evsatro.bbvv
 import android.os.Bundle
 import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
-import com.evsatro.bbvv.ewer.SDDHZSY
+import com.evsatro.bbvv.ewer.MapFragment
 import com.evsatro.bbvv.lpok.BaseActivity
 import com.hzdx.navigation.sddhzs.R
 import unnamed.InsuranceHotlineFragment
@@ -21,7 +21,7 @@ class MainActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarHelper.setLightMode(this, true)
         NaviHelper.initEngine(this, true)
-        mapFragment = supportFragmentManager.findFragmentByTag(TAG_MAP) ?: SDDHZSY()
+        mapFragment = supportFragmentManager.findFragmentByTag(TAG_MAP) ?: MapFragment()
         hotlineFragment = supportFragmentManager.findFragmentByTag(TAG_HOTLINE) ?: InsuranceHotlineFragment()
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()

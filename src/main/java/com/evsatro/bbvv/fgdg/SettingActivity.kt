@@ -108,7 +108,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun openFeedback(view: View) {
-        ActivityNavigator.start(this, SDDHZSI::class.java)
+        ActivityNavigator.start(this, FeedbackActivity::class.java)
     }
 
     private fun openAboutUs(view: View) {

@@ -20,5 +20,3 @@ abstract class BaseActivity : AppCompatActivity() {
         initData()
     }
 }
-
-typealias SDDHZST = BaseActivity

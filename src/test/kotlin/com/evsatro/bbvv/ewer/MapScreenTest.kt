@@ -230,7 +230,7 @@ class MapScreenTest {
         for (button in listOf(tv_map_search, tv_map_lx)) {
             click(button)
             val started = shadowOf(activity).nextStartedActivity
-            assertEquals(SDDHZSD::class.java.name, started.component!!.className)
+            assertEquals(NavigationActivity::class.java.name, started.component!!.className)
             val fix = started.getParcelableExtra<BDLocation>("currentLocation")!!
             assertEquals(listOf(39.9, 116.4), listOf(fix.latitude, fix.longitude))
             assertEquals(listOf(CITY, ADDR), listOf("city", "addrStr").map { started.getStringExtra(it) })

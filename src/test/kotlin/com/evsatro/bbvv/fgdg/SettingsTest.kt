@@ -69,7 +69,7 @@ class SettingsTest {
             assertEquals(url, shadowOf(web.findViewById<android.webkit.WebView>(R.id.wv_web)).lastLoadedUrl)
         }
         settings.click(R.id.cl_feedback)
-        assertEquals(SDDHZSI::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+        assertEquals(FeedbackActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
         settings.click(R.id.cl_about_us)
         assertEquals(AboutUsActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
     }
@@ -125,7 +125,7 @@ class SettingsTest {
 
     @Test
     fun feedbackTypeColoursItsButton() {
-        val feedback = start(SDDHZSI::class.java)
+        val feedback = start(FeedbackActivity::class.java)
         feedback.findViewById<RadioButton>(R.id.feedback_type_bug).isChecked = true
         val colours = listOf(R.id.feedback_type_suggestion, R.id.feedback_type_complaint, R.id.feedback_type_bug, R.id.feedback_type_other)
             .map { feedback.findViewById<RadioButton>(it).currentTextColor }
@@ -135,7 +135,7 @@ class SettingsTest {
 
     @Test
     fun feedbackChecksPhoneThenContentThenSubmits() {
-        val feedback = start(SDDHZSI::class.java)
+        val feedback = start(FeedbackActivity::class.java)
         val phone = feedback.findViewById<EditText>(R.id.feedback_phone_input)
         val content = feedback.findViewById<EditText>(R.id.feedback_content_input)
         for (bad in listOf("1381234567", "12812345678", "138123456789", "1381234567a")) {
@@ -157,7 +157,7 @@ class SettingsTest {
 
     @Test
     fun feedbackWarnsAtTheLengthLimit() {
-        val content = start(SDDHZSI::class.java).findViewById<EditText>(R.id.feedback_content_input)
+        val content = start(FeedbackActivity::class.java).findViewById<EditText>(R.id.feedback_content_input)
         content.setText("字".repeat(199))
         assertEquals(null, ShadowToast.getTextOfLatestToast())
         content.append("字")
@@ -166,7 +166,7 @@ class SettingsTest {
 
     @Test
     fun contactDialogCopiesTheQqNumberOrCloses() {
-        val feedback = start(SDDHZSI::class.java)
+        val feedback = start(FeedbackActivity::class.java)
         feedback.click(R.id.feedback_contact_service)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.tv_copy).performClick()

@@ -46,7 +46,7 @@ import unnamed.StatusBarHelper
 import unnamed.ToastUtil
 import unnamed.startActivityWithPairs
 
-class SDDHZSY : BaseFragment() {
+class MapFragment : BaseFragment() {
     private var currentAccuracy: Float = 0.0f
     private var locationReceiver: BroadcastReceiver? = null
     private var currentLocation: BDLocation? = null
@@ -376,13 +376,13 @@ class SDDHZSY : BaseFragment() {
 
     private fun handleNavigationClick() {
         PermissionUtil.requestPermissions(requireActivity(), PermissionUtil.locationPermissions(), 3) {
-            // The SDZHSD screen opens only when navigation is initialised and the stored fix has
+            // The navigation screen opens only when navigation is initialised and the stored fix has
             // an address. return@requestPermissions skips the fallback below. Without such a fix,
             // the user is sent to enable GPS or a new location request starts.
             if (BaiduNaviManagerFactory.getBaiduNaviManager().isInited && currentLocation != null) {
                 currentLocation?.addrStr?.let {
                     startActivityWithPairs(
-                        SDDHZSD::class.java,
+                        NavigationActivity::class.java,
                         "currentLocation" to currentLocation!!,
                         "city" to currentLocation!!.city,
                         "addrStr" to currentLocation!!.addrStr
@@ -419,7 +419,7 @@ class SDDHZSY : BaseFragment() {
             if (BaiduNaviManagerFactory.getBaiduNaviManager().isInited && currentLocation != null) {
                 currentLocation?.addrStr?.let {
                     startActivityWithPairs(
-                        SDDHZSD::class.java,
+                        NavigationActivity::class.java,
                         "currentLocation" to currentLocation!!,
                         "city" to currentLocation!!.city,
                         "addrStr" to currentLocation!!.addrStr

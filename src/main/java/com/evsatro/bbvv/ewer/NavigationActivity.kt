@@ -6,7 +6,7 @@ import com.hzdx.navigation.sddhzs.R
 import unnamed.NavigationFragment
 
 /** Hosts NavigationFragment, with the intent's extras (currentLocation, city, addrStr) as its arguments. */
-class SDDHZSD : BaseActivity() {
+class NavigationActivity : BaseActivity() {
     override val layoutId: Int
         get() = R.layout.activity_navigation
 

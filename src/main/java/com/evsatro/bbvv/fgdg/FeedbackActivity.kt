@@ -17,13 +17,13 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.hzdx.navigation.sddhzs.R
-import com.evsatro.bbvv.lpok.SDDHZST
+import com.evsatro.bbvv.lpok.BaseActivity
 import unnamed.PhoneUtils
 import unnamed.StatusBarHelper
 import unnamed.ToastUtils
 import unnamed.ViewUtils
 
-class SDDHZSI : SDDHZST() {
+class FeedbackActivity : BaseActivity() {
     override val layoutId: Int get() = R.layout.activity_feedback
 
 
