@@ -56,11 +56,11 @@ class InsuranceHotlineFragment : BaseFragment() {
 
     override fun initData() {
         // These lists are filled in initView, so this only shows rows if initView has already run.
-        rescueAdapter?.ኑራአለራራአለለ(rescueList)
-        bxgsAdapter?.ኑራአለራራአለለ(insuranceList)
+        rescueAdapter?.setNewData(rescueList)
+        bxgsAdapter?.setNewData(insuranceList)
 
         // 道路救援
-        rescueAdapter?.አራለአአኑአ { ad, v, position ->
+        rescueAdapter?.setOnItemClickListener { ad, v, position ->
             val insuranceHotline = ad.getItem(position) as InsuranceHotline
             // The number dialed comes from the item at the tapped position, not from the text
             // shown on the row.
@@ -68,7 +68,7 @@ class InsuranceHotlineFragment : BaseFragment() {
         }
 
         // 保险公司
-        bxgsAdapter?.አራለአአኑአ { ad, v, position ->
+        bxgsAdapter?.setOnItemClickListener { ad, v, position ->
             val insuranceHotline = ad.getItem(position) as InsuranceHotline
             dialNumber(insuranceHotline.dialNumber)
         }

@@ -12,10 +12,4 @@ class InsuranceListAdapter : BaseQuickAdapter<InsuranceHotline, BaseViewHolder>(
     override fun convert(helper: BaseViewHolder, item: InsuranceHotline) {
         helper.setText(R.id.tv_insurance_name, item.name).setText(R.id.tv_insurance_number, item.showText)
     }
-
-    /** Sets the list, as setNewData. */
-    fun ኑራአለራራአለለ(list: List<InsuranceHotline>) = setNewData(list)
-
-    /** Sets the item click listener, as setOnItemClickListener. */
-    fun አራለአአኑአ(listener: BaseQuickAdapter.OnItemClickListener) = setOnItemClickListener(listener)
 }
