@@ -21,7 +21,7 @@ class InsuranceHotlineFragment : BaseFragment() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val rlTop = requireView().findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.adjustLayout(rlTop)
+        StatusBarHelper.adjustTopPadding(rlTop)
 
         // 初始化道路救援
         rescueAdapter = InsuranceListAdapter()

@@ -8,8 +8,6 @@ import android.view.View
  * Lets the content draw under a transparent status bar and pads headers below it.
  */
 object StatusBarHelper {
-    val helper get() = this
-
     fun adjustTopPadding(view: View) {
         val id = view.resources.getIdentifier("status_bar_height", "dimen", "android")
         val height = if (id > 0) view.resources.getDimensionPixelSize(id) else 0
@@ -24,14 +22,4 @@ object StatusBarHelper {
         activity.window.decorView.systemUiVisibility =
             if (light) flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else flags
     }
-
-    fun setTitleBar(view: View) = adjustTopPadding(view)
-
-    fun adjustLayout(view: View) = adjustTopPadding(view)
-}
-
-object StatusBarUtils {
-    fun adjustTopView(view: View) = StatusBarHelper.adjustTopPadding(view)
-
-    fun setStatusBarMode(activity: Activity, light: Boolean) = StatusBarHelper.setLightMode(activity, light)
 }

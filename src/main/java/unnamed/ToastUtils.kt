@@ -8,9 +8,3 @@ object ToastUtils {
         Toast.makeText(App.instance, message, Toast.LENGTH_SHORT).show()
     }
 }
-
-object ToastUtil {
-    fun show(message: String) = ToastUtils.show(message)
-
-    fun showToast(message: String) = ToastUtils.show(message)
-}

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout
 import androidx.core.widget.NestedScrollView
 import com.hzdx.navigation.sddhzs.R
 import com.evsatro.bbvv.lpok.BaseActivity
-import unnamed.ClickUtils
-import unnamed.StatusBarUtils
+import unnamed.ViewClick
+import unnamed.StatusBarHelper
 
 class CityDetailActivity : BaseActivity() {
 
@@ -34,10 +34,10 @@ class CityDetailActivity : BaseActivity() {
         get() = R.layout.activity_lygl_details
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtils.adjustTopView(findViewById<RelativeLayout>(R.id.rl_lygl_details_top))
-        StatusBarUtils.setStatusBarMode(this, true)
-        ClickUtils.setOnClick(findViewById<ImageView>(R.id.iv_lygl_details_back), object : ClickUtils.OnViewClickListener {
-            override fun onViewClick() {
+        StatusBarHelper.adjustTopPadding(findViewById<RelativeLayout>(R.id.rl_lygl_details_top))
+        StatusBarHelper.setLightMode(this, true)
+        ViewClick.click(findViewById<ImageView>(R.id.iv_lygl_details_back), object : ViewClick.OnClickListener() {
+            override fun onClick() {
                 finish()
             }
 

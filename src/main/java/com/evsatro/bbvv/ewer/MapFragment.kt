@@ -38,12 +38,12 @@ import com.hzdx.navigation.sddhzs.R
 import com.evsatro.bbvv.fgdg.SettingActivity
 import kotlinx.android.synthetic.main.fragment_map.*
 import unnamed.BaseFragment
-import unnamed.ClickBinder
+import unnamed.ViewClick
 import unnamed.DensityUtil
 import unnamed.PermissionDialog
 import unnamed.PermissionUtil
 import unnamed.StatusBarHelper
-import unnamed.ToastUtil
+import unnamed.ToastUtils
 import unnamed.startActivityWithPairs
 
 class MapFragment : BaseFragment() {
@@ -129,10 +129,10 @@ class MapFragment : BaseFragment() {
 
         private fun showLocationError(errorCode: Int) {
             when (errorCode) {
-                BDLocation.TypeNetWorkException -> ToastUtil.showToast("网络异常，没有成功向服务器发起请求，请确认当前测试手机网络是否通畅，尝试重新请求定位")
-                BDLocation.TypeCriteriaException -> ToastUtil.showToast("定位失败，无法获取有效定位依据，请检查运营商网络或者WiFi网络是否正常开启，尝试重新请求定位")
-                69 -> ToastUtil.showToast("定位开关未打开，请检查定位服务开关是否打开")
-                71 -> ToastUtil.showToast("定位开关未打开且无定位权限，请检查定位服务开关是否打开，以及是否授予定位权限")
+                BDLocation.TypeNetWorkException -> ToastUtils.show("网络异常，没有成功向服务器发起请求，请确认当前测试手机网络是否通畅，尝试重新请求定位")
+                BDLocation.TypeCriteriaException -> ToastUtils.show("定位失败，无法获取有效定位依据，请检查运营商网络或者WiFi网络是否正常开启，尝试重新请求定位")
+                69 -> ToastUtils.show("定位开关未打开，请检查定位服务开关是否打开")
+                71 -> ToastUtils.show("定位开关未打开且无定位权限，请检查定位服务开关是否打开，以及是否授予定位权限")
             }
         }
 
@@ -176,13 +176,13 @@ class MapFragment : BaseFragment() {
 
     private fun setupClickListeners() {
         val tvMapSearch = requireView().findViewById<TextView>(R.id.tv_map_search)
-        ClickBinder.bindClick(tvMapSearch, object : ClickBinder.ClickCallback {
+        ViewClick.click(tvMapSearch, object : ViewClick.OnClickListener() {
             override fun onClick() {
                 handleNavigationClick()
             }
         })
         val tvMapMeasureDelete = requireView().findViewById<ImageView>(R.id.iv_map_measure_delete)
-        ClickBinder.bindClick(tvMapMeasureDelete, object : ClickBinder.ClickCallback {
+        ViewClick.click(tvMapMeasureDelete, object : ViewClick.OnClickListener() {
             override fun onClick() {
                 // Delete keeps the current mode, so the next two taps start a fresh measurement of
                 // the same kind. baiduMap.clear() removes every overlay, including markers and
@@ -194,7 +194,7 @@ class MapFragment : BaseFragment() {
             }
         })
         val tvMapMeasureClose = requireView().findViewById<ImageView>(R.id.iv_map_measure_close)
-        ClickBinder.bindClick(tvMapMeasureClose, object : ClickBinder.ClickCallback {
+        ViewClick.click(tvMapMeasureClose, object : ViewClick.OnClickListener() {
             override fun onClick() {
                 // Close leaves measuring entirely: mode 0, no selection, overlays and traffic off,
                 // and the search bar and tool row are shown again.
@@ -209,7 +209,7 @@ class MapFragment : BaseFragment() {
             }
         })
         val tvMapCmj = requireView().findViewById<AppCompatTextView>(R.id.tv_map_cmj)
-        ClickBinder.bindClick(tvMapCmj, object : ClickBinder.ClickCallback {
+        ViewClick.click(tvMapCmj, object : ViewClick.OnClickListener() {
             override fun onClick() {
                 trafficType = 1
                 tv_map_cmj.isSelected = true
@@ -219,11 +219,11 @@ class MapFragment : BaseFragment() {
                 baiduMap?.clear()
                 setTraffic(false)
                 setMeasureVisible(true)
-                ToastUtil.showToast("测面积开启")
+                ToastUtils.show("测面积开启")
             }
         })
         val tvMapCcd = requireView().findViewById<TextView>(R.id.tv_map_ccd)
-        ClickBinder.bindClick(tvMapCcd, object : ClickBinder.ClickCallback {
+        ViewClick.click(tvMapCcd, object : ViewClick.OnClickListener() {
             override fun onClick() {
                 trafficType = 2
                 tv_map_cmj.isSelected = false
@@ -233,29 +233,29 @@ class MapFragment : BaseFragment() {
                 baiduMap?.clear()
                 setTraffic(false)
                 setMeasureVisible(true)
-                ToastUtil.showToast("测长度开启")
+                ToastUtils.show("测长度开启")
             }
         })
         val tvMapLk = requireView().findViewById<TextView>(R.id.tv_map_lk)
-        ClickBinder.bindClickListener(tvMapLk, object : ClickBinder.ClickCallback {
+        ViewClick.click(tvMapLk, object : ViewClick.OnClickListener() {
             override fun onClick() {
                 handleTrafficClick()
             }
         })
         val tvMapDw = requireView().findViewById<TextView>(R.id.tv_map_dw)
-        ClickBinder.bindClick(tvMapDw, object : ClickBinder.ClickCallback {
+        ViewClick.click(tvMapDw, object : ViewClick.OnClickListener() {
             override fun onClick() {
                 handleLocationClick()
             }
         })
         val tvMapLx = requireView().findViewById<TextView>(R.id.tv_map_lx)
-        ClickBinder.bindClick(tvMapLx, object : ClickBinder.ClickCallback {
+        ViewClick.click(tvMapLx, object : ViewClick.OnClickListener() {
             override fun onClick() {
                 handleRouteClick()
             }
         })
         val tvMapSz = requireView().findViewById<TextView>(R.id.tv_map_sz)
-        ClickBinder.bindClick(tvMapSz, object : ClickBinder.ClickCallback {
+        ViewClick.click(tvMapSz, object : ViewClick.OnClickListener() {
             override fun onClick() {
                 startActivityWithPairs(SettingActivity::class.java)
             }
@@ -391,7 +391,7 @@ class MapFragment : BaseFragment() {
                 }
             }
             if (!isGpsEnabled()) {
-                ToastUtil.showToast("请打开系统定位开关")
+                ToastUtils.show("请打开系统定位开关")
                 openSystemGPSSettings()
             } else {
                 startLocationService()

@@ -15,10 +15,9 @@ class AboutUsActivity : BaseActivity() {
         get() = R.layout.activity_about_us
 
     override fun initView( savedInstanceState: Bundle?) {
-        val winDowsHelper = StatusBarHelper.helper
         // The top padding is adjusted on the header layout before light mode is set.
-        winDowsHelper.adjustTopPadding(this.findViewById<RelativeLayout>(R.id.rl_about_us_top))
-        StatusBarHelper.helper.setLightMode(this, true)
+        StatusBarHelper.adjustTopPadding(this.findViewById<RelativeLayout>(R.id.rl_about_us_top))
+        StatusBarHelper.setLightMode(this, true)
 
         //返回
         findViewById<ImageView>(R.id.iv_about_us_back).setOnClickListener {

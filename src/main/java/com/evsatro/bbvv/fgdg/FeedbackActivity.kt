@@ -97,7 +97,7 @@ class FeedbackActivity : BaseActivity() {
 
 
     private fun setupStatusBar() {
-        StatusBarHelper.setTitleBar(findViewById<ConstraintLayout>(R.id.feedback_header));
+        StatusBarHelper.adjustTopPadding(findViewById<ConstraintLayout>(R.id.feedback_header));
         StatusBarHelper.setLightMode(this, true); }
 
     private fun setupClickListeners() {

@@ -18,7 +18,7 @@ import unnamed.AppManager
 import unnamed.DeviceHelper
 import unnamed.SpUtil
 import unnamed.StatusBarHelper
-import unnamed.ToastUtil
+import unnamed.ToastUtils
 import unnamed.WebNavigator
 
 class SettingActivity : BaseActivity() {
@@ -40,9 +40,8 @@ class SettingActivity : BaseActivity() {
         get() = R.layout.activity_setting
 
     override fun initView( savedInstanceState: Bundle?) {
-        val winDowsHelper = StatusBarHelper.helper
-        winDowsHelper.adjustTopPadding(this.findViewById<LinearLayout>(R.id.cl_header))
-        StatusBarHelper.helper.setLightMode(this, true)
+        StatusBarHelper.adjustTopPadding(this.findViewById<LinearLayout>(R.id.cl_header))
+        StatusBarHelper.setLightMode(this, true)
 
         //返回
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -100,7 +99,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun onVersionUpdateClick(view: View) {
-        ToastUtil.show("您已是最新版本")
+        ToastUtils.show("您已是最新版本")
     }
 
     private fun openIcpRecord(view: View) {
@@ -130,7 +129,7 @@ class SettingActivity : BaseActivity() {
         }
         deleteUserDialog?.apply {
             setOnConfirmListener {
-                ToastUtil.show("已撤销协议，3s后将自动退出应用")
+                ToastUtils.show("已撤销协议，3s后将自动退出应用")
                 // The 3000 ms delay matches the three seconds promised in the toast.
                 myHandler.postDelayed(myCloseTask,3000)
             }
@@ -144,7 +143,7 @@ class SettingActivity : BaseActivity() {
         }
         settingDialogTwo?.apply {
             setOnConfirmListener {
-                ToastUtil.show("已注销，3s后将自动退出应用")
+                ToastUtils.show("已注销，3s后将自动退出应用")
                 myHandler.postDelayed(myCloseTask,3000)
             }
             show()
