@@ -159,7 +159,7 @@ class NavigationFragment : BaseFragment(), OnGetSuggestionResultListener,
         }
         rg_biking_navigation.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
-                R.id.rb_biking_navigation_ddc, 2131299250 -> {
+                R.id.rb_biking_navigation_ddc, R.id.rb_biking_navigation_zxc -> {
                     showBikingPanel()
                 }
             }

@@ -131,8 +131,8 @@ class MapFragment : BaseFragment() {
             when (errorCode) {
                 BDLocation.TypeNetWorkException -> ToastUtils.show("网络异常，没有成功向服务器发起请求，请确认当前测试手机网络是否通畅，尝试重新请求定位")
                 BDLocation.TypeCriteriaException -> ToastUtils.show("定位失败，无法获取有效定位依据，请检查运营商网络或者WiFi网络是否正常开启，尝试重新请求定位")
-                69 -> ToastUtils.show("定位开关未打开，请检查定位服务开关是否打开")
-                71 -> ToastUtils.show("定位开关未打开且无定位权限，请检查定位服务开关是否打开，以及是否授予定位权限")
+                BDLocation.TypeLocationServiceOff -> ToastUtils.show("定位开关未打开，请检查定位服务开关是否打开")
+                BDLocation.TypeServiceOffAndNoPermission -> ToastUtils.show("定位开关未打开且无定位权限，请检查定位服务开关是否打开，以及是否授予定位权限")
             }
         }
 
@@ -365,7 +365,7 @@ class MapFragment : BaseFragment() {
     }
 
     private fun openSystemGPSSettings() {
-        val dialog = PermissionDialog(requireActivity(), 3)
+        val dialog = PermissionDialog(requireActivity(), PermissionDialog.TYPE_LOCATION)
         dialog.setOnSure {
             val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
             // Request code 999 tags the return from the system location settings screen.
@@ -375,7 +375,7 @@ class MapFragment : BaseFragment() {
     }
 
     private fun handleNavigationClick() {
-        PermissionUtil.requestPermissions(requireActivity(), PermissionUtil.locationPermissions(), 3) {
+        PermissionUtil.requestPermissions(requireActivity(), PermissionUtil.locationPermissions(), PermissionDialog.TYPE_LOCATION) {
             // The navigation screen opens only when navigation is initialised and the stored fix has
             // an address. return@requestPermissions skips the fallback below. Without such a fix,
             // the user is sent to enable GPS or a new location request starts.
@@ -400,7 +400,7 @@ class MapFragment : BaseFragment() {
     }
 
     private fun handleLocationClick() {
-        PermissionUtil.requestPermissions(requireActivity(), PermissionUtil.locationPermissions(), 3) {
+        PermissionUtil.requestPermissions(requireActivity(), PermissionUtil.locationPermissions(), PermissionDialog.TYPE_LOCATION) {
             // This redraws from the stored fields instead of requesting a new fix. A new request
             // happens only when no fix with an address exists.
             if (currentLocation != null && currentLocation?.addrStr != null) {
@@ -415,7 +415,7 @@ class MapFragment : BaseFragment() {
     }
 
     private fun handleRouteClick() {
-        PermissionUtil.requestPermissions(requireActivity(), PermissionUtil.locationPermissions(), 3) {
+        PermissionUtil.requestPermissions(requireActivity(), PermissionUtil.locationPermissions(), PermissionDialog.TYPE_LOCATION) {
             if (BaiduNaviManagerFactory.getBaiduNaviManager().isInited && currentLocation != null) {
                 currentLocation?.addrStr?.let {
                     startActivityWithPairs(
