@@ -138,8 +138,4 @@ class InsuranceHotlineFragment : BaseFragment() {
     override fun getLayoutId(): Int {
         return R.layout.fragment_yjdh
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

@@ -298,8 +298,7 @@ class NavigationFragment : BaseFragment(), OnGetSuggestionResultListener,
     }
 
     private fun readArguments() {
-        val arguments = arguments
-        val location = arguments?.getParcelable("currentLocation") as BDLocation?
+        val location = arguments?.getParcelable<BDLocation>("currentLocation")
         city = arguments?.getString("city") ?: "北京"
         startAddress = arguments?.getString("addrStr") ?: ""
         if (location != null) {
@@ -901,10 +900,6 @@ class NavigationFragment : BaseFragment(), OnGetSuggestionResultListener,
             val routeLines = bikingRouteResult.getRouteLines()
             showBikingRoute(routeLines)
         }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 
     override fun onDestroy() {

@@ -14,10 +14,8 @@ class PermissionDialog(context: Context, private val type: Int) : BaseDialog(con
 
     private var onSure: (() -> Unit)? = null
 
-    private val layoutId = R.layout.dialog_request_permission_fail
-
     override fun getLayoutResId(): Int {
-        return layoutId
+        return R.layout.dialog_request_permission_fail
     }
 
     fun setOnCancel(onCancel: (() -> Unit)?) {

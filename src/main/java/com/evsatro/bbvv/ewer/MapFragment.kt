@@ -92,7 +92,7 @@ class MapFragment : BaseFragment() {
     private fun setupMapView() {
         mapView = requireView().findViewById<MapView>(R.id.mp_amap_map)
         baiduMap = mapView?.map
-        requireView().findViewById<MapView>(R.id.mp_amap_map)?.showZoomControls(false)
+        mapView?.showZoomControls(false)
         baiduMap?.isMyLocationEnabled = true
         // Location starts on launch only if permission is already held and GPS is on. Otherwise it
         // waits for a button that asks for permission first.
@@ -539,8 +539,7 @@ class MapFragment : BaseFragment() {
 
     override fun onDestroy() {
         // The view is gone by now, so the map view held since setupMapView is destroyed.
-        val amap = mapView
-        amap?.onDestroy()
+        mapView?.onDestroy()
         locationClient?.stop()
         // This pairs with the registration in setupLocationReceiver, which runs once per initView.
         // The map view is destroyed before super.onDestroy.
@@ -550,20 +549,17 @@ class MapFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        val amap = requireView().findViewById<MapView>(R.id.mp_amap_map)
-        amap?.onPause()
+        mapView?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        val amap = requireView().findViewById<MapView>(R.id.mp_amap_map)
-        amap?.onResume()
+        mapView?.onResume()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        val mapView = mp_amap_map
-        mapView?.onSaveInstanceState(outState)
+        mp_amap_map?.onSaveInstanceState(outState)
     }
 
     /**
