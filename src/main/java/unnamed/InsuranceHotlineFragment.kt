@@ -15,7 +15,7 @@ import com.hzdx.navigation.sddhzs.R
 class InsuranceHotlineFragment : BaseFragment() {
 
     private var rescueAdapter: InsuranceListAdapter? = null
-    private var bxgsAdapter: InsuranceListAdapter? = null
+    private var insuranceAdapter: InsuranceListAdapter? = null
     private val rescueList = mutableListOf<InsuranceHotline>()
     private val insuranceList = mutableListOf<InsuranceHotline>()
 
@@ -29,9 +29,9 @@ class InsuranceHotlineFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_jydh_dljy).adapter = rescueAdapter
 
         // 初始化保险公司
-        bxgsAdapter = InsuranceListAdapter()
+        insuranceAdapter = InsuranceListAdapter()
         requireView().findViewById<RecyclerView>(R.id.rv_jydh_bxgs).layoutManager = LinearLayoutManager(requireActivity())
-        requireView().findViewById<RecyclerView>(R.id.rv_jydh_bxgs).adapter = bxgsAdapter
+        requireView().findViewById<RecyclerView>(R.id.rv_jydh_bxgs).adapter = insuranceAdapter
 
         // The lists outlive the view, so a recreated view starts them again from empty.
         rescueList.clear()
@@ -57,7 +57,7 @@ class InsuranceHotlineFragment : BaseFragment() {
     override fun initData() {
         // These lists are filled in initView, so this only shows rows if initView has already run.
         rescueAdapter?.setNewData(rescueList)
-        bxgsAdapter?.setNewData(insuranceList)
+        insuranceAdapter?.setNewData(insuranceList)
 
         // 道路救援
         rescueAdapter?.setOnItemClickListener { ad, v, position ->
@@ -68,7 +68,7 @@ class InsuranceHotlineFragment : BaseFragment() {
         }
 
         // 保险公司
-        bxgsAdapter?.setOnItemClickListener { ad, v, position ->
+        insuranceAdapter?.setOnItemClickListener { ad, v, position ->
             val insuranceHotline = ad.getItem(position) as InsuranceHotline
             dialNumber(insuranceHotline.dialNumber)
         }

@@ -94,15 +94,15 @@ class NavigationFragment : BaseFragment(), OnGetSuggestionResultListener,
 
     private var city: String = "北京"
 
-    private var startAddress = ""
+    private var myAddress = ""
 
     private var startAddressText = ""
 
     private var endAddressText = ""
 
     private val routeType = 1
-    // -1 means no mode chosen yet; 1 is transit, 2 is biking and 3 is walking, as set by the radio
-    // buttons and planTransitRoute.
+    // -1 means no mode chosen yet; 1 is driving, 2 is biking and 3 is walking, as set by the radio
+    // buttons and planDrivingRoute.
     private var modeIndex = -1
     private var refreshRoute = true
 
@@ -141,7 +141,7 @@ class NavigationFragment : BaseFragment(), OnGetSuggestionResultListener,
                     modeIndex = 1
                     refreshRoute = true
                     hideNavigationResult()
-                    planTransitRoute()
+                    planDrivingRoute()
                 }
 
                 R.id.rb_navigation_qx -> {
@@ -300,7 +300,7 @@ class NavigationFragment : BaseFragment(), OnGetSuggestionResultListener,
     private fun readArguments() {
         val location = arguments?.getParcelable<BDLocation>("currentLocation")
         city = arguments?.getString("city") ?: "北京"
-        startAddress = arguments?.getString("addrStr") ?: ""
+        myAddress = arguments?.getString("addrStr") ?: ""
         if (location != null) {
             myLat = location.latitude
             myLng = location.longitude
@@ -309,7 +309,7 @@ class NavigationFragment : BaseFragment(), OnGetSuggestionResultListener,
             if (modeIndex == -1) {
                 startLat = location.latitude
                 startLng = location.longitude
-                startAddressText = startAddress
+                startAddressText = myAddress
             }
         }
     }
@@ -372,7 +372,7 @@ class NavigationFragment : BaseFragment(), OnGetSuggestionResultListener,
         when (modeIndex) {
             2 -> showBikingPanel()
             3 -> setupWalkingView()
-            else -> planTransitRoute()
+            else -> planDrivingRoute()
         }
     }
 
@@ -587,12 +587,12 @@ class NavigationFragment : BaseFragment(), OnGetSuggestionResultListener,
             })
     }
 
-    private fun planTransitRoute() {
+    private fun planDrivingRoute() {
         // A MapView left by the biking or walking panels is removed before the route result
         // manager adds its own tips to the same container.
         fl_navigation_container.removeAllViews()
         fl_biking_navigation.visibility = View.GONE
-        // Setting modeIndex here means a fragment that had no mode (-1) is treated as transit from
+        // Setting modeIndex here means a fragment that had no mode (-1) is treated as driving from
         // now on, because refreshByNavType falls through to this method.
         modeIndex = 1
         BaiduNaviManagerFactory.getRouteResultManager().addYellowTipsToContainer(fl_navigation_container)
@@ -625,9 +625,9 @@ class NavigationFragment : BaseFragment(), OnGetSuggestionResultListener,
         // keyboard opens.
         if (selectingPoint == 2) {
             if (isMyLocation(endLat, endLng)) {
-                tv_navigation_search.setText(startAddress)
+                tv_navigation_search.setText(myAddress)
                 tv_navigation_search.requestFocus()
-                tv_navigation_search.setSelection(startAddress.length)
+                tv_navigation_search.setSelection(myAddress.length)
                 KeyboardUtils.showKeyboard(tv_navigation_search)
             } else {
                 tv_navigation_search.setText(endAddressText)
@@ -637,9 +637,9 @@ class NavigationFragment : BaseFragment(), OnGetSuggestionResultListener,
             }
         } else {
             if (isMyLocation(startLat, startLng)) {
-                tv_navigation_search.setText(startAddress)
+                tv_navigation_search.setText(myAddress)
                 tv_navigation_search.requestFocus()
-                tv_navigation_search.setSelection(startAddress.length)
+                tv_navigation_search.setSelection(myAddress.length)
                 KeyboardUtils.showKeyboard(tv_navigation_search)
             } else {
                 tv_navigation_search.setText(startAddressText)
@@ -779,14 +779,14 @@ class NavigationFragment : BaseFragment(), OnGetSuggestionResultListener,
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // Message codes come from the route plan manager through routePlan in
-            // planTransitRoute. Code 1000 clears the tab selection; code 1002 reads the new tab
+            // planDrivingRoute. Code 1000 clears the tab selection; code 1002 reads the new tab
             // list and selects the first route.
             when (msg.what) {
                 1000 -> deselectRouteTabs()
                 1002 -> {
                     loadRoutePlanInfo()
                     // refreshRoute makes the loading toast appear once per requested refresh. The
-                    // transit radio and the swap button set it back to true; this is the only
+                    // driving radio and the swap button set it back to true; this is the only
                     // place that clears it.
                     if (refreshRoute) {
                         refreshRoute = false
@@ -921,7 +921,7 @@ class NavigationFragment : BaseFragment(), OnGetSuggestionResultListener,
         super.onResume()
         BaiduNaviManagerFactory.getRouteResultManager().onResume()
         mapView?.onResume()
-        // Returning to the transit mode re-plans the route and closes the search panel.
+        // Returning to the driving mode re-plans the route and closes the search panel.
         if (modeIndex == 1) {
             updateNavigationViews()
         }

@@ -24,8 +24,8 @@ class CityDetailActivity : BaseActivity() {
          */
         private const val KEY_CITY_NAME = "cityName"
 
-        fun start(activity: Activity, lyglBean: String) {
-            activity.startActivity(Intent(activity, CityDetailActivity::class.java).putExtra(KEY_CITY_NAME, lyglBean))
+        fun start(activity: Activity, cityName: String) {
+            activity.startActivity(Intent(activity, CityDetailActivity::class.java).putExtra(KEY_CITY_NAME, cityName))
         }
 
     }

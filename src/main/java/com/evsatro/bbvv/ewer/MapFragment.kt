@@ -58,7 +58,7 @@ class MapFragment : BaseFragment() {
      * Mode shared by the buttons and the map tap handler: 0 is none, 1 is measure area, 2 is
      * measure length and 3 is the traffic layer.
      */
-    private var trafficType = 0
+    private var toolMode = 0
     /**
      * Taps for the current measurement. Taps stop adding once it holds two points. measureArea
      * replaces those two with four corners, so it also stays full until a button clears it.
@@ -198,7 +198,7 @@ class MapFragment : BaseFragment() {
             override fun onClick() {
                 // Close leaves measuring entirely: mode 0, no selection, overlays and traffic off,
                 // and the search bar and tool row are shown again.
-                trafficType = 0
+                toolMode = 0
                 tv_map_cmj.isSelected = false
                 tv_map_ccd.isSelected = false
                 tv_map_lk.isSelected = false
@@ -211,7 +211,7 @@ class MapFragment : BaseFragment() {
         val tvMapCmj = requireView().findViewById<AppCompatTextView>(R.id.tv_map_cmj)
         ViewClick.click(tvMapCmj, object : ViewClick.OnClickListener() {
             override fun onClick() {
-                trafficType = 1
+                toolMode = 1
                 tv_map_cmj.isSelected = true
                 tv_map_ccd.isSelected = false
                 tv_map_lk.isSelected = false
@@ -225,7 +225,7 @@ class MapFragment : BaseFragment() {
         val tvMapCcd = requireView().findViewById<TextView>(R.id.tv_map_ccd)
         ViewClick.click(tvMapCcd, object : ViewClick.OnClickListener() {
             override fun onClick() {
-                trafficType = 2
+                toolMode = 2
                 tv_map_cmj.isSelected = false
                 tv_map_ccd.isSelected = true
                 tv_map_lk.isSelected = false
@@ -268,7 +268,7 @@ class MapFragment : BaseFragment() {
      */
     private fun handleTrafficClick() {
         if (tv_map_lk.isSelected) {
-            trafficType = 0
+            toolMode = 0
             tv_map_cmj.isSelected = false
             tv_map_ccd.isSelected = false
             tv_map_lk.isSelected = false
@@ -277,7 +277,7 @@ class MapFragment : BaseFragment() {
             setTraffic(false)
             setMeasureVisible(false)
         } else {
-            trafficType = 3
+            toolMode = 3
             tv_map_cmj.isSelected = false
             tv_map_ccd.isSelected = false
             tv_map_lk.isSelected = true
@@ -297,7 +297,7 @@ class MapFragment : BaseFragment() {
             tv_map_search.visibility = View.GONE
             rl_map_measure.visibility = View.VISIBLE
             ll_rl_map_utils.visibility = View.GONE
-            when (trafficType) {
+            when (toolMode) {
                 1 -> {
                     tv_map_measure_title.text = "测面积"
                     tv_map_measure_result.text = "0"
@@ -330,7 +330,7 @@ class MapFragment : BaseFragment() {
         baiduMap?.setOnMapClickListener(object : BaiduMap.OnMapClickListener {
             override fun onMapClick(point: LatLng) {
                 // Taps do nothing outside area or length mode.
-                if (trafficType != 1 && trafficType != 2) return
+                if (toolMode != 1 && toolMode != 2) return
                 // A measurement takes exactly two taps. Further taps are ignored until delete,
                 // close or a mode button clears the list.
                 if (locationPoints.size >= 2) return
@@ -343,10 +343,10 @@ class MapFragment : BaseFragment() {
                 // The result is computed once, on the second tap.
                 if (locationPoints.size != 2) return
 
-                if (trafficType == 1) {
+                if (toolMode == 1) {
                     measureArea(locationPoints)
-                } else if (trafficType == 2) {
-                    measureLong(locationPoints)
+                } else if (toolMode == 2) {
+                    measureLength(locationPoints)
                 }
             }
 
@@ -503,20 +503,20 @@ class MapFragment : BaseFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun measureLong(dpts: ArrayList<LatLng>) {
+    private fun measureLength(pts: ArrayList<LatLng>) {
         val polyline = PolylineOptions()
             .width(8)
             .color(Color.argb(0xFF, 0xFF, 0x51, 0x37))
-            .points(dpts)
+            .points(pts)
         baiduMap!!.addOverlay(polyline)
 
         val textPos = LatLng(
-            (dpts[0].latitude + dpts[1].latitude) / 2.0,
-            (dpts[0].longitude + dpts[1].longitude) / 2.0
+            (pts[0].latitude + pts[1].latitude) / 2.0,
+            (pts[0].longitude + pts[1].longitude) / 2.0
         )
         // Distances under 1000 m show whole metres. Larger ones show whole km, truncated, so 1,999
         // m shows as "1 km".
-        val distance = DistanceUtil.getDistance(dpts[0], dpts[1])
+        val distance = DistanceUtil.getDistance(pts[0], pts[1])
         if (distance < 1000) {
             val textOptions = TextOptions().text(distance.toInt().toString() + "m")
                 .fontSize(DensityUtil.dp2px(20f)).fontColor(Color.BLACK).position(textPos)
@@ -566,8 +566,8 @@ class MapFragment : BaseFragment() {
      * Custom traffic colours are applied on every call, whichever way the layer is switched.
      * baiduMap!! throws if the map view was never found.
      */
-    fun setTraffic(boolean: Boolean) {
-        baiduMap!!.isTrafficEnabled = boolean
+    fun setTraffic(enabled: Boolean) {
+        baiduMap!!.isTrafficEnabled = enabled
         baiduMap!!.setCustomTrafficColorEnable(true)
         val color_value_slow = -16115788
         val color_value_allslow = -15719961
