@@ -181,8 +181,8 @@ class MapFragment : BaseFragment() {
                 handleNavigationClick()
             }
         })
-        val tvMapMeasureDelete = requireView().findViewById<ImageView>(R.id.iv_map_measure_delete)
-        ViewClick.click(tvMapMeasureDelete, object : ViewClick.OnClickListener() {
+        val ivMapMeasureDelete = requireView().findViewById<ImageView>(R.id.iv_map_measure_delete)
+        ViewClick.click(ivMapMeasureDelete, object : ViewClick.OnClickListener() {
             override fun onClick() {
                 // Delete keeps the current mode, so the next two taps start a fresh measurement of
                 // the same kind. baiduMap.clear() removes every overlay, including markers and
@@ -193,8 +193,8 @@ class MapFragment : BaseFragment() {
                 setMeasureVisible(true)
             }
         })
-        val tvMapMeasureClose = requireView().findViewById<ImageView>(R.id.iv_map_measure_close)
-        ViewClick.click(tvMapMeasureClose, object : ViewClick.OnClickListener() {
+        val ivMapMeasureClose = requireView().findViewById<ImageView>(R.id.iv_map_measure_close)
+        ViewClick.click(ivMapMeasureClose, object : ViewClick.OnClickListener() {
             override fun onClick() {
                 // Close leaves measuring entirely: mode 0, no selection, overlays and traffic off,
                 // and the search bar and tool row are shown again.
